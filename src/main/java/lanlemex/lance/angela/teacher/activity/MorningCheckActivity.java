@@ -1,0 +1,24 @@
+package lanlemex.lance.angela.teacher.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import lanlemex.lance.angela.teacher.BaseActivity;
+import lanlemex.lance.angela.teacher.R;
+
+/**
+ * 晨检
+ */
+public class MorningCheckActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.morning_check);
+		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

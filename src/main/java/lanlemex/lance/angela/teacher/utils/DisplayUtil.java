@@ -1,0 +1,13 @@
+package lanlemex.lance.angela.teacher.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+	/**
+	 * dip转px
+	 */
+	public static int dip2px(Context context, float dipValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dipValue * scale + 0.5f);
+	}
+}
