@@ -11,10 +11,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.tempuri.SchoolWebService;
 
 /**
- * The start: launches LoginActivity under MyApplication in Robolectric, the Android part only,
- * and prints the texts on its screen.
+ * The start: runs the school web service's stand-in with its sample school at the address in
+ * R.string.webservice, launches LoginActivity under MyApplication in Robolectric, the Android
+ * part only, and prints the texts on its screen.
  */
 public class StartApp {
 
@@ -29,9 +32,12 @@ public class StartApp {
 	@RunWith(RobolectricTestRunner.class)
 	public static class Screen {
 		@Test
-		public void show() {
+		public void show() throws Exception {
+			SchoolWebService school = SchoolWebService.start(RuntimeEnvironment.getApplication()
+					.getString(R.string.webservice));
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			print(login.getWindow().getDecorView());
+			school.stop();
 		}
 	}
 

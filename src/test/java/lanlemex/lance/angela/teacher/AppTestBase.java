@@ -20,7 +20,9 @@ import com.gotye.api.GotyeAPI;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.tempuri.SchoolWebService;
 
 import lanlemex.lance.angela.teacher.manager.NoticeManager;
 import lanlemex.lance.angela.teacher.services.GotyeService;
+import lanlemex.lance.angela.teacher.utils.XmlDocHelper;
 
-/** Shared set-up: a fresh IM stand-in and notice store, AsyncTasks run inline. */
+/** Shared set-up: a fresh IM stand-in, notice store and school web service; AsyncTasks run inline. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Context app;
 	protected GotyeService service;
+	private SchoolWebService school;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -45,6 +54,23 @@ public abstract class AppTestBase {
 		clearStatic(GotyeAPI.class, "instance");
 		clearStatic(NoticeManager.class, "noticeManager");
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		school = SchoolWebService.start(app.getString(R.string.webservice));
+	}
+
+	@After
+	public void stopSchool() throws Exception {
+		school.stop();
+	}
+
+	/** Rows of the school's database, asked through the web service. */
+	protected List<Map<String, String>> serviceRows(String sql) throws Exception {
+		SoapObject request = new SoapObject("http://tempuri.org/", "GetDatasetBySql");
+		request.addProperty("sysid", "1001").addProperty("sql", sql);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.bodyOut = request;
+		new HttpTransportSE(app.getString(R.string.webservice))
+				.call("http://tempuri.org/GetDatasetBySql", envelope);
+		return new XmlDocHelper(envelope.getResponse().toString()).getDataList();
 	}
 
 	private static void clearStatic(Class<?> type, String name) throws Exception {

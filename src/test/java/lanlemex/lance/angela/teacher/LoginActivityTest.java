@@ -3,11 +3,14 @@ package lanlemex.lance.angela.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,5 +34,41 @@ public class LoginActivityTest extends AppTestBase {
 		idle();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	private LoginActivity submit(String user, String password) {
+		LoginActivity login = launch(LoginActivity.class, null);
+		login.et_login_sysid.setText("1001");
+		login.et_login_username.setText(user);
+		login.et_login_password.setText(password);
+		login.ckb_login_autologin.setChecked(true);
+		login.btn_login_submit.performClick();
+		idle();
+		return login;
+	}
+
+	@Test
+	public void aLoginReachesTheMainMenuThroughTheImAndIsKeptForAutoLogin() {
+		LoginActivity login = submit("wang", "123456");
+		runStartedServices();
+		Intent started = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainMenu.class.getName(), started.getComponent().getClassName());
+		assertEquals("t_wang", login.getLoginConfig().getGotye_account());
+		assertTrue(login.getLoginConfig().isAutoLogin());
+		assertTrue(login.isFinishing());
+
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		idle();
+		runStartedServices();
+		assertEquals(MainMenu.class.getName(),
+				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWrongPasswordIsToldByToast() {
+		LoginActivity login = submit("wang", "654321");
+		assertEquals("用户名或密码错误！", ShadowToast.getTextOfLatestToast());
+		runStartedServices();
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -118,7 +118,7 @@ public class CowaOtherActivity extends BaseActivity {
 					.getString(R.string.webservice));
 			try {
 				// 调用WebService
-				se.call("http://tempuri.org/CowaLogs", envelope);
+				se.call("http://tempuri.org/GetStuInfoByCowacode", envelope);
 				// 一般采用这种方法获取WebService返回的对象
 				String soapObject = envelope.getResponse().toString();
 

@@ -99,7 +99,7 @@ public class CowaTastOther1 extends AsyncTask<String, Integer, Integer>{
     	    		this.activitySupport.getResources().getString(R.string.webservice));
     	    try {
     	        // The reply content is not checked. Only an exception counts as a failure.
-    	        transport.call("http://tempuri.org/CowaLogs", soapEnvelope);
+    	        transport.call("http://tempuri.org/SetCowaOther", soapEnvelope);
     	        soapEnvelope.getResponse().toString();
     	    } catch (Exception e) {
     	    	e.printStackTrace();
