@@ -58,7 +58,7 @@ public class MainMenu  extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_menu);
-		if (loginConfig.getPassword().equals("123456")) {
+		if ("123456".equals(loginConfig.getPassword())) {
 			new AlertDialog.Builder(this)
 			.setTitle("系统提示")
 			.setMessage("检测到您的密码还是系统默认密码，请尽快修改")

@@ -73,4 +73,11 @@ public class NoticeTest extends AppTestBase {
 		assertEquals(GotyeMessageStatus.GotyeMessageStatusRead,
 				api.getMessageList(new GotyeUser("admin"), true).get(0).getStatus());
 	}
+
+	@Test
+	public void aRestartWithNoIntentLogsInAgainWithTheSavedAccount() {
+		saveLogin("wang", null, "t_wang");
+		Robolectric.buildService(GotyeService.class).create().get().onStartCommand(null, 0, 1);
+		assertEquals("t_wang", GotyeAPI.getInstance().getLoginUser().getName());
+	}
 }

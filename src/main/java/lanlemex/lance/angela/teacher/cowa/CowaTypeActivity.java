@@ -145,6 +145,17 @@ public class CowaTypeActivity extends BaseActivity {
 			}
 		});
 
+		btn_cowatype_other = (Button) this.findViewById(R.id.btn_cowatype_other);
+		btn_cowatype_other.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(CowaTypeActivity.this, CowaOtherActivity.class);
+				startActivity(intent);
+			}
+		});
+
 		btn_cowatype_cardinfo = (Button) this
 				.findViewById(R.id.btn_cowatype_cardinfo);
 		btn_cowatype_cardinfo.setOnClickListener(new View.OnClickListener() {

@@ -10,5 +10,6 @@ import android.view.View;
 @TargetApi(16)
 public class SDK16 {
 	public static void postOnAnimation(View view, Runnable r) {
+		view.postOnAnimation(r);
 	}
 }

@@ -65,7 +65,7 @@ public class GotyeService extends Service {
 		Log.d("gotye_service", "onStartCommand--------");
 		Log.d("login", "flags=" + flags);
 		// A null intent is what the system delivers when it restarts a sticky service. In that
-		// case the service logs in again with the stored username.
+		// case the service logs in again with the stored IM account.
 		if (intent != null) {
 			if (ACTION_LOGIN.equals(intent.getAction())) {
 				// 自动登录之前，保证当前处于未登录状态
@@ -88,7 +88,7 @@ public class GotyeService extends Service {
 				int code = api.logout();
 				Log.d("logout", code + "");
 			}
-			// With no stored username, no login is attempted.
+			// With no stored IM account, no login is attempted.
 			if (!TextUtils.isEmpty(user[0])) {
 
 				api.login(user[0], null);
@@ -196,13 +196,14 @@ public class GotyeService extends Service {
 	};
 
 	/**
-	 * Returns {username, password}. Either entry is null when nothing is stored.
+	 * Returns {IM account, password} as the login saved them. Either entry is null when nothing
+	 * is stored.
 	 */
 	public static String[] getUser(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("login_config",
+		SharedPreferences sp = context.getSharedPreferences("angela_login_set",
 				Context.MODE_PRIVATE);
 		String name, password;
-		name = sp.getString("username", null);
+		name = sp.getString("Gotye_Account", null);
 		password = sp.getString("password", null);
 		String[] user = { name, password };
 

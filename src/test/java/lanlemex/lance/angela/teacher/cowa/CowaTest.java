@@ -84,7 +84,9 @@ public class CowaTest extends AppTestBase {
 
 	@Test
 	public void aNoteReachesTheParentsOfTheScannedChildren() throws Exception {
-		CowaOtherActivity other = launch(CowaOtherActivity.class, null);
+		cowa.btn_cowatype_other.performClick();
+		CowaOtherActivity other = launch(CowaOtherActivity.class,
+				shadowOf(cowa).getNextStartedActivity());
 		other.btn_cowaother_qrcode.performClick();
 		scan(other, qrPicture("10000002"));
 		assertEquals(Arrays.asList("李小红"), texts(other.lv_cowaother_list));
