@@ -16,7 +16,9 @@ CREATE TABLE article (ID INT PRIMARY KEY, Title VARCHAR(100), SID INT, CreateTim
 INSERT INTO school VALUES ('1001', '阳光幼儿园');
 INSERT INTO teacher VALUES (3, 'wang', '123456', '王老师', 't_wang'), (5, 'li', 'abc123', '李老师', 't_li');
 INSERT INTO classes VALUES (1, '大一班', ',3,'), (2, '中二班', ',3,5,'), (3, '小一班', ',7,');
-INSERT INTO students VALUES (1, '张小明', 1), (2, '李小红', 1), (3, '赵小刚', 2), (4, '钱小丽', 3);
+INSERT INTO students VALUES (1, '张小明', 1), (2, '李小红', 1), (3, '赵小刚', 2), (4, '钱小丽', 3),
+  (5, '孙小亮', 1), (6, '周小文', 1), (7, '吴小雨', 1), (8, '郑小雪', 1), (9, '冯小乐', 1),
+  (10, '陈小安', 1);
 INSERT INTO cowano (uid, cowano, `Status`) VALUES (1, '10000001', 1), (2, '10000002', 1),
   (3, '10000003', 0), (3, '10000013', 1);
 INSERT INTO article VALUES (1, '春天的画', 1, '2026-03-02 10:00:00', 'works2026', 'wang'),

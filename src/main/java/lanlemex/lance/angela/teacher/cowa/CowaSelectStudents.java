@@ -78,7 +78,8 @@ public class CowaSelectStudents extends BaseActivity {
 											R.id.ckb_cowa_select_student);
 
 							if (ckb.isChecked()) {
-								Map<String, String> data = sa.getItem(i);
+								Map<String, String> data = sa.getItem(lv_cowa_select_students
+										.getFirstVisiblePosition() + i);
 								selecedData.add(data);
 							}
 						}

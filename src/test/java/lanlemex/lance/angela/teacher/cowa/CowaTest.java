@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,12 +54,16 @@ public class CowaTest extends AppTestBase {
 		assertEquals("1", logs.get(0).get("CowaType"));
 	}
 
-	@Test
-	public void selectedStudentsAreLoggedTogether() throws Exception {
-		cowa.btn_cowatype_in_2.performClick();
+	private CowaSelectStudents selectStudents(Button type) {
+		type.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cowamethod_select)
 				.performClick();
-		CowaSelectStudents select = launch(CowaSelectStudents.class, nextScan());
+		return launch(CowaSelectStudents.class, nextScan());
+	}
+
+	@Test
+	public void selectedStudentsAreLoggedTogether() throws Exception {
+		CowaSelectStudents select = selectStudents(cowa.btn_cowatype_in_2);
 		Spinner classes = (Spinner) select.findViewById(R.id.spn_cowa_select_classes);
 		assertEquals(3, classes.getCount());
 		classes.setSelection(2);
@@ -71,6 +78,25 @@ public class CowaTest extends AppTestBase {
 		assertEquals("考勤资料处理完成!", ShadowToast.getTextOfLatestToast());
 		assertTrue(select.isFinishing());
 		assertEquals("3", serviceRows("SELECT StudentID FROM cowalogs WHERE CowaType=2").get(0)
+				.get("StudentID"));
+	}
+
+	@Test
+	public void theCheckedStudentsOfAScrolledClassAreTheOnesLogged() throws Exception {
+		CowaSelectStudents select = selectStudents(cowa.btn_cowatype_traffic_1);
+		((Spinner) select.findViewById(R.id.spn_cowa_select_classes)).setSelection(1);
+		idle();
+		GridView students = (GridView) select.findViewById(R.id.lv_cowa_select_students);
+		students.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		students.layout(0, 0, 480, 60);
+		students.scrollListBy(100);
+		((CheckBox) students.getChildAt(0).findViewById(R.id.ckb_cowa_select_student)).setChecked(true);
+		select.findViewById(R.id.btn_cowa_select_submit).performClick();
+		idle();
+		assertEquals("周小文", ((TextView) students.getChildAt(0)
+				.findViewById(R.id.tv_cowa_select_student)).getText().toString());
+		assertEquals("6", serviceRows("SELECT StudentID FROM cowalogs WHERE CowaType=6").get(0)
 				.get("StudentID"));
 	}
 
