@@ -120,13 +120,17 @@ public abstract class AppTestBase {
 		return Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888);
 	}
 
+	/** The camera that CaptureActivity started answers with this result and picture. */
+	protected static void answerCamera(CaptureActivity capture, int resultCode, Bitmap picture) {
+		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		shadowOf(capture).receiveResult(camera, resultCode, new Intent().putExtra("data", picture));
+	}
+
 	/** Takes the scan that the activity started: CaptureActivity gets this picture. */
 	protected static CaptureActivity scan(Activity from, Bitmap picture) {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		CaptureActivity capture = launch(CaptureActivity.class, started.intent);
-		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", picture));
+		answerCamera(capture, Activity.RESULT_OK, picture);
 		shadowOf(from).receiveResult(started.intent, shadowOf(capture).getResultCode(),
 				shadowOf(capture).getResultIntent());
 		idle();

@@ -15,8 +15,7 @@ public class CaptureActivityTest extends AppTestBase {
 	private CaptureActivity capture(int cameraResult, Bitmap picture) {
 		CaptureActivity capture = launch(CaptureActivity.class,
 				new Intent().putExtra("cowatype", 3));
-		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-		shadowOf(capture).receiveResult(camera, cameraResult, new Intent().putExtra("data", picture));
+		answerCamera(capture, cameraResult, picture);
 		return capture;
 	}
 
