@@ -112,9 +112,8 @@ public class SchoolWebService implements HttpHandler {
 	private String answer(String method, Map<String, String> a) throws Exception {
 		if (method.equals("TeacherLogin")) {
 			try {
-				String account = value("SELECT t.GotyeAccount FROM teacher t, school s WHERE"
-						+ " s.SysID=? AND t.LoginName=? AND t.Password=?", a.get("sysid"),
-						a.get("uid"), a.get("pwd"));
+				String account = teacher("GotyeAccount", a.get("sysid"), a.get("uid"),
+						a.get("pwd"));
 				return account == null ? "0" : account;
 			} catch (SQLException e) {
 				return "-1";
@@ -160,9 +159,7 @@ public class SchoolWebService implements HttpHandler {
 			if (type < 1 || type > 7) {
 				return "wrongtype";
 			}
-			if (value("SELECT t.ID FROM teacher t, school s WHERE s.SysID=? AND t.LoginName=?"
-					+ " AND t.Password=?", a.get("sysid"), a.get("username"),
-					a.get("password")) == null) {
+			if (teacher("ID", a.get("sysid"), a.get("username"), a.get("password")) == null) {
 				return "-1";
 			}
 			String student = value("SELECT uid FROM cowano WHERE cowano=? AND `Status`=1", log[0]);
@@ -179,6 +176,13 @@ public class SchoolWebService implements HttpHandler {
 		} catch (Exception e) {
 			return "err";
 		}
+	}
+
+	/** The column of the teacher who logs in with these, or null when none does. */
+	private String teacher(String column, String sysid, String name, String password)
+			throws SQLException {
+		return value("SELECT t." + column + " FROM teacher t, school s WHERE s.SysID=?"
+				+ " AND t.LoginName=? AND t.Password=?", sysid, name, password);
 	}
 
 	private PreparedStatement prepare(String sql, Object... params) throws SQLException {
