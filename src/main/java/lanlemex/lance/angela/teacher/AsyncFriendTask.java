@@ -30,13 +30,13 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 			SyncGroups(params);
 
 		} catch (Exception ex) {
-			Log.v("err", ex.getMessage());
+			Log.v("err", ex.toString());
 			return 0;
 		}
 		return 1;
 	}
 
-	private void SyncRelationships(String... params) {
+	private void SyncRelationships(String... params) throws Exception {
 		String UserName = params[0];
 		StringArraySerializer array = new StringArraySerializer();
 		SoapObject soapObject = new SoapObject(
@@ -56,11 +56,12 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 					.call("http://tempuri.org/SyncRelationTeacher",
 							envelope);
 		} catch (Exception e) {
-			Log.v("err", e.getMessage());
+			Log.v("err", e.toString());
+			throw e;
 		}
 	}
 
-	private void SyncGroups(String... params) {
+	private void SyncGroups(String... params) throws Exception {
 		String UserName = params[0];
 		StringArraySerializer array = new StringArraySerializer();
 		SoapObject soapObject = new SoapObject(
@@ -79,7 +80,8 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 			httpTransportSE.call("http://tempuri.org/SyncGroups",
 					envelope);
 		} catch (Exception e) {
-			Log.v("err", e.getMessage());
+			Log.v("err", e.toString());
+			throw e;
 		}
 	}
 
@@ -100,6 +102,6 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 		GotyeAPI.getInstance().reqFriendList();
 		ToastUtil.show(
 				m_contactsFragment.getActivity(),
-				"同步完成");
+				result == 1 ? "同步完成" : "同步不成功，请稍后再试！");
 	}
 }

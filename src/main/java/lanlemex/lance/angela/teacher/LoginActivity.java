@@ -91,6 +91,12 @@ public class LoginActivity extends BaseActivity implements
 		UmengUpdateAgent.update(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		api.removeListener(delegate);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化登录页面的控件
 	 */

@@ -80,7 +80,7 @@ public class MainMenu  extends BaseActivity {
 				}
 			}
 		} catch (Exception ex) {
-			Log.d("err", ex.getMessage());
+			Log.d("err", ex.toString());
 		}
 
 		UmengUpdateAgent.update(this);

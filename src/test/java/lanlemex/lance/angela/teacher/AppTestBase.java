@@ -86,6 +86,21 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The AsyncTasks started from here on wait in the list that runTasks runs. */
+	protected static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	protected static void runTasks(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		for (Runnable task : held) {
+			task.run();
+		}
+		idle();
+	}
+
 	/** Saves a login the way LoginActivity does after the IM login. */
 	protected void saveLogin(String user, String password, String account) {
 		app.getSharedPreferences("angela_login_set", 0).edit().putString("username", user)

@@ -29,12 +29,11 @@ public class ZuoPingList extends SimpleAdapter {
 		return m_data;
 	}
 
-	/**
-	 * This constructor leaves m_context and m_data null, and getView and getItem depend on both.
-	 */
 	public ZuoPingList(Context context, ArrayList<Map<String, String>> data, int resource,
 			String[] from, int[] to) {
 		super(context, data, resource, from, to);
+		m_context = context;
+		m_data = data;
 	}
 
 	public ZuoPingList(Context context, List<Map<String, String>> data) {

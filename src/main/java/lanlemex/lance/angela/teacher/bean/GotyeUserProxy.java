@@ -16,11 +16,19 @@ public class GotyeUserProxy {
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;
+		if (o instanceof GotyeUserProxy) {
+			o = ((GotyeUserProxy) o).gotyeUser;
+		}
 		if (o != null && o instanceof GotyeUser) {
 			GotyeUser user = (GotyeUser) o;
 			result = user.getName().equals(gotyeUser.getName());
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return gotyeUser.getName().hashCode();
 	}
 
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,12 +19,13 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 import lanlemex.lance.angela.teacher.BaseActivity;
 import lanlemex.lance.angela.teacher.CaptureActivity;
 import lanlemex.lance.angela.teacher.R;
 import lanlemex.lance.angela.teacher.model.LoginConfig;
+import lanlemex.lance.angela.teacher.utils.SoapCallTask;
+import lanlemex.lance.angela.teacher.utils.ToastUtil;
 import lanlemex.lance.angela.teacher.utils.XmlDocHelper;
 
 public class CowaOtherActivity extends BaseActivity {
@@ -116,49 +116,47 @@ public class CowaOtherActivity extends BaseActivity {
 			// 实例化HttpTransportSE，传入WebService的地址
 			HttpTransportSE se = new HttpTransportSE(context.getResources()
 					.getString(R.string.webservice));
-			try {
-				// 调用WebService
-				se.call("http://tempuri.org/GetStuInfoByCowacode", envelope);
-				// 一般采用这种方法获取WebService返回的对象
-				String soapObject = envelope.getResponse().toString();
+			// 在后台调用WebService
+			new SoapCallTask(se, "http://tempuri.org/GetStuInfoByCowacode", envelope) {
+				@Override
+				protected void onPostExecute(String soapObject) {
+					if (soapObject == null) {
+						ToastUtil.show(CowaOtherActivity.this, "查询学生不成功，请稍后再试！");
+					} else {
+						XmlDocHelper xdh = new XmlDocHelper(soapObject);
+						if (xdh.getDataList().size() > 0) {
+							for (Map<String, String> item : xdh.getDataList()) {
+								Map<String, String> newMap = new HashMap<String, String>();
+								newMap.putAll(item);
 
-				XmlDocHelper xdh = new XmlDocHelper(soapObject);
-				if (xdh.getDataList().size() > 0) {
-					for (Map<String, String> item : xdh.getDataList()) {
-						Map<String, String> newMap = new HashMap<String, String>();
-						newMap.putAll(item);
-
-						if (!datalist.contains(newMap))
-							datalist.add(newMap);
-					}
-				}
-
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-			}
-
-			SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),
-					datalist, R.layout.binder_cowaother_list,
-					new String[] { "Name" },
-					new int[] { R.id.tv_binder_cowaother_list });
-			lv_cowaother_list.setAdapter(adapter);
-
-			new AlertDialog.Builder(this) // 弹出警示窗
-					.setTitle("提示").setMessage("是否继续？")
-					.setNegativeButton("是", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialogInterface, int i) {
-							Intent intent = new Intent(); // 生成一个Intent对象
-							Bundle bundle = new Bundle();
-							bundle.putInt("cowatype", 8);
-
-							intent.setClass(CowaOtherActivity.this,
-									CaptureActivity.class);
-							intent.putExtras(bundle);
-							startActivityForResult(intent, 1);
+								if (!datalist.contains(newMap))
+									datalist.add(newMap);
+							}
 						}
-					}).setPositiveButton("否", null).show();
+					}
+
+					SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),
+							datalist, R.layout.binder_cowaother_list,
+							new String[] { "Name" },
+							new int[] { R.id.tv_binder_cowaother_list });
+					lv_cowaother_list.setAdapter(adapter);
+
+					new AlertDialog.Builder(CowaOtherActivity.this) // 弹出警示窗
+							.setTitle("提示").setMessage("是否继续？")
+							.setNegativeButton("是", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialogInterface, int i) {
+									Intent intent = new Intent(); // 生成一个Intent对象
+									Bundle bundle = new Bundle();
+									bundle.putInt("cowatype", 8);
+
+									intent.setClass(CowaOtherActivity.this,
+											CaptureActivity.class);
+									intent.putExtras(bundle);
+									startActivityForResult(intent, 1);
+								}
+							}).setPositiveButton("否", null).show();
+				}
+			}.execute();
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);

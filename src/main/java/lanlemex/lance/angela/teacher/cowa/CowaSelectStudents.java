@@ -10,24 +10,27 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 import lanlemex.lance.angela.teacher.BaseActivity;
 import lanlemex.lance.angela.teacher.R;
 import lanlemex.lance.angela.teacher.model.SpinnerItem;
+import lanlemex.lance.angela.teacher.utils.SoapCallTask;
+import lanlemex.lance.angela.teacher.utils.ToastUtil;
 import lanlemex.lance.angela.teacher.utils.XmlDocHelper;
 
 public class CowaSelectStudents extends BaseActivity {
@@ -71,15 +74,9 @@ public class CowaSelectStudents extends BaseActivity {
 						StudentAdapter sa = (StudentAdapter) lv_cowa_select_students
 								.getAdapter();
 						List<Map<String, String>> selecedData = new ArrayList<Map<String, String>>();
-						for (int i = 0; i < lv_cowa_select_students
-								.getChildCount(); i++) {
-							CheckBox ckb = (CheckBox) lv_cowa_select_students
-									.getChildAt(i).findViewById(
-											R.id.ckb_cowa_select_student);
-
-							if (ckb.isChecked()) {
-								Map<String, String> data = sa.getItem(lv_cowa_select_students
-										.getFirstVisiblePosition() + i);
+						for (int i = 0; sa != null && i < sa.getCount(); i++) {
+							if (sa.m_checked.contains(i)) {
+								Map<String, String> data = sa.getItem(i);
 								selecedData.add(data);
 							}
 						}
@@ -134,19 +131,19 @@ public class CowaSelectStudents extends BaseActivity {
 			HttpTransportSE se = new HttpTransportSE(context.getResources()
 					.getString(R.string.webservice));
 
-			try {
-				se.call("http://tempuri.org/GetDatasetBySql", envelope);
-				String soapObject = envelope.getResponse().toString();
-				XmlDocHelper xdh = new XmlDocHelper(soapObject);
-				List<Map<String, String>> data = xdh.getDataList();
+			new SoapCallTask(se, "http://tempuri.org/GetDatasetBySql", envelope) {
+				@Override
+				protected void onPostExecute(String soapObject) {
+					if (soapObject == null) {
+						return;
+					}
+					XmlDocHelper xdh = new XmlDocHelper(soapObject);
+					List<Map<String, String>> data = xdh.getDataList();
 
-				StudentAdapter sa = new StudentAdapter(this, data);
-				lv_cowa_select_students.setAdapter(sa);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-			}
+					StudentAdapter sa = new StudentAdapter(CowaSelectStudents.this, data);
+					lv_cowa_select_students.setAdapter(sa);
+				}
+			}.execute();
 		}
 	}
 
@@ -168,33 +165,36 @@ public class CowaSelectStudents extends BaseActivity {
 		HttpTransportSE se = new HttpTransportSE(context.getResources()
 				.getString(R.string.webservice));
 
-		try {
-			se.call("http://tempuri.org/GetDatasetBySql", envelope);
-			String soapObject = envelope.getResponse().toString();
-			XmlDocHelper xdh = new XmlDocHelper(soapObject);
-			List<Map<String, String>> data = xdh.getDataList();
-			List<SpinnerItem> sis = new ArrayList<SpinnerItem>();
-			sis.add(new SpinnerItem("请选择班级", ""));
-			if (data != null) {
-				for (Map<String, String> map : data) {
-					sis.add(new SpinnerItem(map.get("Code"), map.get("ID")));
+		new SoapCallTask(se, "http://tempuri.org/GetDatasetBySql", envelope) {
+			@Override
+			protected void onPostExecute(String soapObject) {
+				if (soapObject == null) {
+					ToastUtil.show(CowaSelectStudents.this, "获取班级不成功，请稍后再试！");
+					return;
 				}
+				XmlDocHelper xdh = new XmlDocHelper(soapObject);
+				List<Map<String, String>> data = xdh.getDataList();
+				List<SpinnerItem> sis = new ArrayList<SpinnerItem>();
+				sis.add(new SpinnerItem("请选择班级", ""));
+				if (data != null) {
+					for (Map<String, String> map : data) {
+						sis.add(new SpinnerItem(map.get("Code"), map.get("ID")));
+					}
+				}
+				ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(
+						CowaSelectStudents.this, android.R.layout.simple_spinner_item, sis);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spn_cowa_select_classes.setAdapter(adapter);
 			}
-			ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(
-					this, android.R.layout.simple_spinner_item, sis);
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn_cowa_select_classes.setAdapter(adapter);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		}
+		}.execute();
 
 	}
 
 	class StudentAdapter extends BaseAdapter {
 		List<Map<String, String>> m_data;
 		Context m_context;
+		// 勾选的学生位置，行视图重建后仍保留
+		Set<Integer> m_checked = new HashSet<Integer>();
 
 		public StudentAdapter(Context context, List<Map<String, String>> data) {
 			m_data = data;
@@ -213,7 +213,7 @@ public class CowaSelectStudents extends BaseActivity {
 			return m_data.get(position).hashCode();
 		}
 
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			Map<String, String> data = getItem(position);
 			View view = LayoutInflater.from(m_context).inflate(
 					R.layout.item_cowa_select_students, null);
@@ -224,6 +224,16 @@ public class CowaSelectStudents extends BaseActivity {
 					.findViewById(R.id.tv_cowa_select_student);
 
 			tv.setText(data.get("Name"));
+			ckb.setChecked(m_checked.contains(position));
+			ckb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						m_checked.add(position);
+					} else {
+						m_checked.remove(position);
+					}
+				}
+			});
 
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

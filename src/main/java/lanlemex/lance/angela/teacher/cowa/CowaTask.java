@@ -31,8 +31,8 @@ import lanlemex.lance.angela.teacher.utils.XmlDocHelper;
 public class CowaTask extends AsyncTask<String, Integer, Integer>{
 
     /**
-     * Holds the raw reply or exception text. It is written in doInBackground and read on the UI
-     * thread in onPostExecute.
+     * Holds the raw reply, or "err" when the call failed. It is written in doInBackground and read
+     * on the UI thread in onPostExecute.
      */
     String res = "";
     /**
@@ -76,8 +76,7 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
             Toast.makeText(this.activitySupport, "打卡不成功，请稍后再试！", Toast.LENGTH_SHORT).show();
             break;
         case 1:
-        	// Checked before the exact matches, so any reply containing "err", including exception
-        	// text, counts as a failure.
+        	// Checked before the exact matches, so any reply containing "err" counts as a failure.
         	if (res.contains("err")) {
                 Toast.makeText(this.activitySupport,"打卡不成功，请稍后再试！", Toast.LENGTH_SHORT).show();
         	} else if (res.equals("wrongtype")) {
@@ -144,8 +143,7 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
 
 	/**
 	 * Logs is sent as "id|timestamp|type", so id "A1" with type 2 gives "A1|<timestamp>|2".
-	 * logType is always 1. Returns the reply text, "err" after a parse failure, or the IOException
-	 * message, which may be null.
+	 * logType is always 1. Returns the reply text, or "err" after a network or parse failure.
 	 */
 	public String UploadCowa(int type,String date,String cowaid) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/", "CowaLogs");
@@ -169,7 +167,7 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
             transport.call("http://tempuri.org/CowaLogs", soapEnvelope);
             str = soapEnvelope.getResponse().toString();
         } catch (IOException e) {
-            str = e.getMessage();
+            str = "err";
         } catch (XmlPullParserException e) {
         }
         return str;

@@ -2,7 +2,6 @@ package lanlemex.lance.angela.teacher.zuopin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +19,8 @@ import org.ksoap2.transport.HttpTransportSE;
 import lanlemex.lance.angela.teacher.BaseActivity;
 import lanlemex.lance.angela.teacher.R;
 import lanlemex.lance.angela.teacher.adapter.ZuoPingList;
+import lanlemex.lance.angela.teacher.utils.SoapCallTask;
+import lanlemex.lance.angela.teacher.utils.ToastUtil;
 import lanlemex.lance.angela.teacher.utils.XmlDocHelper;
 
 /**
@@ -43,9 +44,8 @@ public class zuopinglist extends BaseActivity {
 
     Button btn_searchzuopin;
     /**
-     * The web service is called on the calling thread, which is the UI thread for both callers
-     * below. On success the list's adapter is replaced. Any exception from the call or parsing
-     * leaves the current adapter in place.
+     * The web service is called off the UI thread. On success the list's adapter is replaced. A
+     * failed call or a reply that is no data set leaves the current adapter in place and is told.
      */
     private void bindZuoPingList(String username, String sysid,String title){
 
@@ -66,21 +66,22 @@ public class zuopinglist extends BaseActivity {
 
         HttpTransportSE transport = new HttpTransportSE(context.getResources().getString(R.string.webservice));
 
-        try {
-            // The SOAPAction must be the namespace plus the method name used in the request above.
-            transport.call("http://tempuri.org/GetArticeleByTeacher", envelope);
-            String s = envelope.getResponse().toString();
-            XmlDocHelper doc = new XmlDocHelper(s);
-            List<Map<String,String>> data = doc.getDataList();
+        // The SOAPAction must be the namespace plus the method name used in the request above.
+        new SoapCallTask(transport, "http://tempuri.org/GetArticeleByTeacher", envelope) {
+            @Override
+            protected void onPostExecute(String s) {
+                XmlDocHelper doc = new XmlDocHelper(s);
+                List<Map<String,String>> data = doc.getDataList();
+                if (data == null) {
+                    ToastUtil.show(context, "获取作品不成功，请稍后再试！");
+                    return;
+                }
 
-            ZuoPingList zpl = new ZuoPingList(context,data);
+                ZuoPingList zpl = new ZuoPingList(context,data);
 
-            lvzuopinji.setAdapter(zpl);
-
-        } catch (Exception e) {
-
-            Log.v("err", e.getMessage());
-        }
+                lvzuopinji.setAdapter(zpl);
+            }
+        }.execute();
     }
 
     Button title_back;

@@ -63,8 +63,11 @@ public class CowaTest extends AppTestBase {
 
 	@Test
 	public void selectedStudentsAreLoggedTogether() throws Exception {
+		List<Runnable> held = holdTasks();
 		CowaSelectStudents select = selectStudents(cowa.btn_cowatype_in_2);
 		Spinner classes = (Spinner) select.findViewById(R.id.spn_cowa_select_classes);
+		assertEquals(0, classes.getCount());
+		runTasks(held);
 		assertEquals(3, classes.getCount());
 		classes.setSelection(2);
 		idle();
@@ -90,14 +93,21 @@ public class CowaTest extends AppTestBase {
 		students.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		students.layout(0, 0, 480, 60);
+		((CheckBox) students.getChildAt(0).findViewById(R.id.ckb_cowa_select_student)).setChecked(true);
 		students.scrollListBy(100);
 		((CheckBox) students.getChildAt(0).findViewById(R.id.ckb_cowa_select_student)).setChecked(true);
 		select.findViewById(R.id.btn_cowa_select_submit).performClick();
 		idle();
 		assertEquals("周小文", ((TextView) students.getChildAt(0)
 				.findViewById(R.id.tv_cowa_select_student)).getText().toString());
-		assertEquals("6", serviceRows("SELECT StudentID FROM cowalogs WHERE CowaType=6").get(0)
-				.get("StudentID"));
+		List<Map<String, String>> logs = serviceRows(
+				"SELECT StudentID FROM cowalogs WHERE CowaType=6 ORDER BY StudentID");
+		assertEquals(2, logs.size());
+		assertEquals("1", logs.get(0).get("StudentID"));
+		assertEquals("6", logs.get(1).get("StudentID"));
+		students.scrollListBy(-100);
+		assertTrue(((CheckBox) students.getChildAt(0).findViewById(R.id.ckb_cowa_select_student))
+				.isChecked());
 	}
 
 	@Test
@@ -114,7 +124,10 @@ public class CowaTest extends AppTestBase {
 		CowaOtherActivity other = launch(CowaOtherActivity.class,
 				shadowOf(cowa).getNextStartedActivity());
 		other.btn_cowaother_qrcode.performClick();
+		List<Runnable> held = holdTasks();
 		scan(other, qrPicture("10000002"));
+		assertEquals(0, other.lv_cowaother_list.getCount());
+		runTasks(held);
 		assertEquals(Arrays.asList("李小红"), texts(other.lv_cowaother_list));
 		other.et_cowaother_msg.setText("明天带水彩笔");
 		other.btn_cowaother_send.performClick();
@@ -133,12 +146,15 @@ public class CowaTest extends AppTestBase {
 	}
 
 	@Test
-	public void cowaTaskTellsEachReply() {
+	public void cowaTaskTellsEachReply() throws Exception {
 		assertEquals("打卡不成功，打卡类型错误！", cowaReply("10000001", 9));
 		nextScan();
 		assertNull(cowaReply("99999999", 1));
 		assertEquals(CaptureActivity.class.getName(), nextScan().getComponent().getClassName());
 		assertEquals("打卡不成功，请稍后再试！", cowaReply("1|x", 1));
+		assertNull(shadowOf(cowa).getNextStartedActivityForResult());
+		stopSchool();
+		assertEquals("打卡不成功，请稍后再试！", cowaReply("10000001", 1));
 		assertNull(shadowOf(cowa).getNextStartedActivityForResult());
 	}
 
