@@ -11,7 +11,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import lanlemex.lance.angela.teacher.fragment.ContactsFragment;
-import lanlemex.lance.angela.teacher.model.StringArraySerializer;
 import lanlemex.lance.angela.teacher.utils.ProgressDialogUtil;
 import lanlemex.lance.angela.teacher.utils.ToastUtil;
 
@@ -38,7 +37,6 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 
 	private void SyncRelationships(String... params) throws Exception {
 		String UserName = params[0];
-		StringArraySerializer array = new StringArraySerializer();
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/",
 				"SyncRelationTeacher");
@@ -63,7 +61,6 @@ public class AsyncFriendTask extends AsyncTask<String, Integer, Integer> {
 
 	private void SyncGroups(String... params) throws Exception {
 		String UserName = params[0];
-		StringArraySerializer array = new StringArraySerializer();
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/", "SyncGroups");
 		soapObject.addProperty("account", UserName);

@@ -49,15 +49,13 @@ public class BaseActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
-	};
+	}
 
 	/**
 	 * 获取登录配置
 	 */
 	public LoginConfig getLoginConfig() {
 		LoginConfig loginConfig = new LoginConfig();
-		String my = preferences.getString("xmpp_host", null);
-		String my1 = getResources().getString(R.string.xmpp_host);
 		loginConfig.setXmppHost(preferences.getString("xmpp_host",
 				getResources().getString(R.string.xmpp_host)));
 		loginConfig.setXmppPort(preferences.getInt("xmpp_port",

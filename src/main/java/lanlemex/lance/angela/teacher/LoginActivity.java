@@ -207,7 +207,6 @@ public class LoginActivity extends BaseActivity implements
 		loginConfig.setRemember(ckb_login_remember.isChecked());
 		loginConfig.setAutoLogin(ckb_login_autologin.isChecked());
 		loginConfig.setNovisible(ckb_login_hidden.isChecked());
-		loginConfig.setSysid(loginConfig.getSysid());
 		loginConfig.setGotye_account(account);
 
 		Intent login = new Intent(LoginActivity.this, GotyeService.class);

@@ -41,18 +41,15 @@ public class MainMenu  extends BaseActivity {
 	Button btn_main_contacter,btn_main_cowa,btn_main_mymessage,btn_main_zuopinji,btn_main_daylife,btn_main_morning;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back sends the user to the home screen instead of closing the menu
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -60,9 +60,7 @@ public class ZuoPingList extends SimpleAdapter {
 
 		TextView data_zuopinshijian = (TextView) layoutView
 				.findViewById(R.id.data_zuopinshijian);
-
-		final String ctime = m_data.get(position).get("CreateTime");
-		data_zuopinshijian.setText(ctime);
+		data_zuopinshijian.setText(m_data.get(position).get("CreateTime"));
 
 		return layoutView;
 	}

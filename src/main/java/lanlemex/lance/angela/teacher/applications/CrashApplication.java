@@ -57,8 +57,7 @@ public class CrashApplication implements OnSharedPreferenceChangeListener {
 	}
 
 	public Bundle getCrashResources() {
-		Bundle result = new Bundle();
-		return result;
+		return new Bundle();
 	}
 
 	public void onCreate() {

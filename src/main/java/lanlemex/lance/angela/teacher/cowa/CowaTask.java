@@ -125,20 +125,18 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
    	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date curDate = new Date(System.currentTimeMillis());
 	    dateStr = formatter.format(curDate);
-    	Integer res;
     	try {
     		// Other failure text still yields 1 here and is sorted out in onPostExecute.
     		this.res = UploadCowa(_type,dateStr,_id);
     		if (this.res.equals("err")) {
-    			res = -1;
+    			return -1;
     		} else {
-    			res = 1;
+    			return 1;
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
-    		res = -1;
+    		return -1;
     	}
-    	return res;
     }
 
 	/**

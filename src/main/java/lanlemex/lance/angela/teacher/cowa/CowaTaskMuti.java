@@ -86,8 +86,7 @@ public class CowaTaskMuti extends AsyncTask<String, Integer, Integer>{
 	    // One timestamp serves the whole batch, so every row is logged with the same time.
 	    dateStr = formatter.format(curDate);
 
-	    String msg="";
-	    msg="考勤资料处理完成";
+	    String msg="考勤资料处理完成";
     	// A failing row does not stop the loop. An empty list gives the plain completion message.
     	for (Map<String, String> data:m_data) {
     		try {

@@ -76,7 +76,6 @@ public class CowaTastOther1 extends AsyncTask<String, Integer, Integer>{
     }
     
     private Integer login() {
-    	Integer res;
 		// One millisecond timestamp, always 23 characters, is shared by every row.
 		String time = DateUtil.date2Str(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss SSS");
 
@@ -104,12 +103,10 @@ public class CowaTastOther1 extends AsyncTask<String, Integer, Integer>{
     	    } catch (Exception e) {
     	    	e.printStackTrace();
     			// Rows before the failing one have already been sent, so a retry sends them again.
-    			res = -1;
-    			return res;
+    			return -1;
     		}
     	}
-    	res = 1;
-    	return res;
+    	return 1;
     }
 
 	/**

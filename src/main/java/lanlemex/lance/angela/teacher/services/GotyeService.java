@@ -75,7 +75,6 @@ public class GotyeService extends Service {
 					api.logout();
 				}
 				String name = intent.getStringExtra("name");
-				String pwd = intent.getStringExtra("pwd");
 				// 自动登录，传入null密码
 				int code = api.login(name, null);
 				Log.d("login", code + "");

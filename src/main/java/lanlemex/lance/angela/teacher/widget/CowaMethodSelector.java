@@ -26,8 +26,6 @@ public class CowaMethodSelector {
     public CowaMethodSelector(BaseActivity mcontext, int type) {
         m_activity = mcontext;
 
-        int w = mcontext.getWindowManager().getDefaultDisplay().getWidth();
-        int width = w/5*2;
         m_type = type;
         _view = LayoutInflater.from(mcontext).inflate(R.layout.menu_cowamethod, null);
 
