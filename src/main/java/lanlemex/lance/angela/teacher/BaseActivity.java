@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		preferences = getSharedPreferences("angela_login_set", 0);
+		preferences = getSharedPreferences("angela_login_set", Context.MODE_PRIVATE);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		myApplication = (MyApplication)super.getApplication();
 		loginConfig = getLoginConfig();
@@ -191,7 +191,7 @@ public class BaseActivity extends FragmentActivity {
 		if (!isServiceRunning(GotyeService.class.getName())) {
 			Log.d("resume", "baseactivity_resume");
 			Intent toService = new Intent(this, GotyeService.class);
-			toService.setAction("gotyeim.init");
+			toService.setAction(GotyeService.ACTION_INIT);
 			startService(toService);
 		}
 	}

@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements
 		loginConfig.setGotye_account(account);
 
 		Intent login = new Intent(LoginActivity.this, GotyeService.class);
-		login.setAction("gotyeim.login");
+		login.setAction(GotyeService.ACTION_LOGIN);
 		login.putExtra("name", account);
 		if (TextUtils.isEmpty(password)) {
 

@@ -43,7 +43,7 @@ public class MainMenu  extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back sends the user to the home screen instead of closing the menu
-			Intent intent = new Intent("android.intent.action.MAIN");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
@@ -312,7 +312,7 @@ public class MainMenu  extends BaseActivity {
 		if (GotyeAPI.getInstance().isOnline() != 1) {
 			Log.d("onresume", "relogin@" + loginConfig.getGotye_account());
 			Intent login = new Intent(this, GotyeService.class);
-			login.setAction("gotyeim.login");
+			login.setAction(GotyeService.ACTION_LOGIN);
 			login.putExtra("name", loginConfig.getGotye_account());
 			login.putExtra("pwd", "");
 			startService(login);
