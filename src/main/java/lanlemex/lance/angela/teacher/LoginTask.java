@@ -66,14 +66,14 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 	private Integer login() {
 		String namespace = "http://tempuri.org/";
 		String methodName = "TeacherLogin";
-		SoapObject SoapObject = new SoapObject(namespace, methodName);
+		SoapObject soapObject = new SoapObject(namespace, methodName);
 		// 需要添加一些参数
-		SoapObject.addProperty("sysid", sysid);
-		SoapObject.addProperty("uid", username);
-		SoapObject.addProperty("pwd", password);
+		soapObject.addProperty("sysid", sysid);
+		soapObject.addProperty("uid", username);
+		soapObject.addProperty("pwd", password);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
-		envelope.bodyOut = SoapObject;
+		envelope.bodyOut = soapObject;
 		envelope.dotNet = true;
 		HttpTransportSE httpTransportSE = new HttpTransportSE(
 				activitySupport.getResources()

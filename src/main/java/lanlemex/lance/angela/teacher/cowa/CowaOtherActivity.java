@@ -119,11 +119,11 @@ public class CowaOtherActivity extends BaseActivity {
 			// 在后台调用WebService
 			new SoapCallTask(se, "http://tempuri.org/GetStuInfoByCowacode", envelope) {
 				@Override
-				protected void onPostExecute(String soapObject) {
-					if (soapObject == null) {
+				protected void onPostExecute(String reply) {
+					if (reply == null) {
 						ToastUtil.show(CowaOtherActivity.this, "查询学生不成功，请稍后再试！");
 					} else {
-						XmlDocHelper xdh = new XmlDocHelper(soapObject);
+						XmlDocHelper xdh = new XmlDocHelper(reply);
 						if (xdh.getDataList().size() > 0) {
 							for (Map<String, String> item : xdh.getDataList()) {
 								Map<String, String> newMap = new HashMap<String, String>();

@@ -50,10 +50,10 @@ public class CowaSelectStudents extends BaseActivity {
 		spn_cowa_select_classes
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						SpinnerItem spi = (SpinnerItem) spn_cowa_select_classes
-								.getItemAtPosition(arg2);
+								.getItemAtPosition(position);
 						BindStudents(spi.getValue());
 					}
 
@@ -73,11 +73,11 @@ public class CowaSelectStudents extends BaseActivity {
 					public void onClick(View arg0) {
 						StudentAdapter sa = (StudentAdapter) lv_cowa_select_students
 								.getAdapter();
-						List<Map<String, String>> selecedData = new ArrayList<Map<String, String>>();
+						List<Map<String, String>> selectedData = new ArrayList<Map<String, String>>();
 						for (int i = 0; sa != null && i < sa.getCount(); i++) {
 							if (sa.m_checked.contains(i)) {
 								Map<String, String> data = sa.getItem(i);
-								selecedData.add(data);
+								selectedData.add(data);
 							}
 						}
 
@@ -85,7 +85,7 @@ public class CowaSelectStudents extends BaseActivity {
 
 						CowaTaskMuti ctm = new CowaTaskMuti(
 								CowaSelectStudents.this, getLoginConfig(),
-								selecedData, bundle.getInt("cowatype"));
+								selectedData, bundle.getInt("cowatype"));
 						ctm.execute();
 					}
 				});
@@ -133,11 +133,11 @@ public class CowaSelectStudents extends BaseActivity {
 
 			new SoapCallTask(se, "http://tempuri.org/GetDatasetBySql", envelope) {
 				@Override
-				protected void onPostExecute(String soapObject) {
-					if (soapObject == null) {
+				protected void onPostExecute(String reply) {
+					if (reply == null) {
 						return;
 					}
-					XmlDocHelper xdh = new XmlDocHelper(soapObject);
+					XmlDocHelper xdh = new XmlDocHelper(reply);
 					List<Map<String, String>> data = xdh.getDataList();
 
 					StudentAdapter sa = new StudentAdapter(CowaSelectStudents.this, data);
@@ -167,12 +167,12 @@ public class CowaSelectStudents extends BaseActivity {
 
 		new SoapCallTask(se, "http://tempuri.org/GetDatasetBySql", envelope) {
 			@Override
-			protected void onPostExecute(String soapObject) {
-				if (soapObject == null) {
+			protected void onPostExecute(String reply) {
+				if (reply == null) {
 					ToastUtil.show(CowaSelectStudents.this, "获取班级不成功，请稍后再试！");
 					return;
 				}
-				XmlDocHelper xdh = new XmlDocHelper(soapObject);
+				XmlDocHelper xdh = new XmlDocHelper(reply);
 				List<Map<String, String>> data = xdh.getDataList();
 				List<SpinnerItem> sis = new ArrayList<SpinnerItem>();
 				sis.add(new SpinnerItem("请选择班级", ""));

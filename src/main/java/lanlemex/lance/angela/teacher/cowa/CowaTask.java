@@ -59,7 +59,7 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
     
     @Override
     protected Integer doInBackground(String... params) {
-        return login();
+        return upload();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CowaTask extends AsyncTask<String, Integer, Integer>{
         super.onPostExecute(result);
     }
     
-    private Integer login() {
+    private Integer upload() {
    	    // Device local time to the second, always 19 characters.
    	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date curDate = new Date(System.currentTimeMillis());

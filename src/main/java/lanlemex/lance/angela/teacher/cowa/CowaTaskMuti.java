@@ -59,7 +59,7 @@ public class CowaTaskMuti extends AsyncTask<String, Integer, Integer>{
     
     @Override
     protected Integer doInBackground(String... params) {
-        return login();
+        return uploadAll();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CowaTaskMuti extends AsyncTask<String, Integer, Integer>{
     @Override
     protected void onPostExecute(Integer result) {
         ProgressDialogUtil.dismiss();
-        // login() only returns 1, so this branch always runs.
+        // uploadAll() only returns 1, so this branch always runs.
         switch (result) {
         case 1:
             Toast.makeText(this.activitySupport, this.m_msg, Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class CowaTaskMuti extends AsyncTask<String, Integer, Integer>{
         super.onPostExecute(result);
     }
     
-    private Integer login() {
+    private Integer uploadAll() {
    	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date curDate = new Date(System.currentTimeMillis());
 	    // One timestamp serves the whole batch, so every row is logged with the same time.
@@ -93,15 +93,15 @@ public class CowaTaskMuti extends AsyncTask<String, Integer, Integer>{
         		this.res = UploadCowa(_type,dateStr,data.get("ID"));
         		CheckResult(this.res,data);
         	} catch (Exception e) {
-        		Map<String, String> mape = new HashMap<String, String>();
-        		mape.putAll(data);
-        		this.m_faillist.add(mape);
+        		Map<String, String> failed = new HashMap<String, String>();
+        		failed.putAll(data);
+        		this.m_faillist.add(failed);
         	}
     	}
     	if (this.m_faillist.size() !=0) {
     		msg = msg + ",其中";
-    		for (Map<String, String>mape:m_faillist) {
-    			msg=msg+mape.get("Name")+",";
+    		for (Map<String, String>failed:m_faillist) {
+    			msg=msg+failed.get("Name")+",";
     		}
     		// Drops the trailing comma, so failures "A" and "B" are listed as "A,B".
     		if (msg.endsWith(",")) msg=msg.substring(0, msg.length()-1);

@@ -52,7 +52,7 @@ public class CowaTastOther1 extends AsyncTask<String, Integer, Integer>{
     
     @Override
     protected Integer doInBackground(String... params) {
-        return login();
+        return sendNotes();
     }
 
     @Override
@@ -75,19 +75,19 @@ public class CowaTastOther1 extends AsyncTask<String, Integer, Integer>{
         super.onPostExecute(result);
     }
     
-    private Integer login() {
+    private Integer sendNotes() {
 		// One millisecond timestamp, always 23 characters, is shared by every row.
 		String time = DateUtil.date2Str(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss SSS");
 
     	for (Map<String, String> data:datalist) {
-    		// This local msg shadows the field. The field's user text goes inside the brackets.
-    		String msg = "您好，您的宝贝" + data.get("Name") + "于" + time +"[" + this.msg + "]";
+    		// The teacher's text goes inside the brackets.
+    		String text = "您好，您的宝贝" + data.get("Name") + "于" + time +"[" + this.msg + "]";
     	    SoapObject soapObject = new SoapObject("http://tempuri.org/", "SetCowaOther");
     	    // Unlike the CowaLogs request, no password is sent here.
     	    soapObject.addProperty("username", loginConfig.getUsername());
     	    soapObject.addProperty("childid", data.get("ID"));
     	    soapObject.addProperty("sysid", loginConfig.getSysid());
-    	    soapObject.addProperty("msg", msg);
+    	    soapObject.addProperty("msg", text);
     	    
     	    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
     	            SoapEnvelope.VER11);

@@ -219,7 +219,7 @@ public class CowaTypeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 
 			// The namespace and the SOAPAction in se.call must match what the web service
@@ -227,7 +227,7 @@ public class CowaTypeActivity extends BaseActivity {
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"GetCardInfo");
 			soapObject.addProperty("sysid", loginConfig.getSysid());
-			soapObject.addProperty("cardno", arg0[0]);
+			soapObject.addProperty("cardno", params[0]);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);

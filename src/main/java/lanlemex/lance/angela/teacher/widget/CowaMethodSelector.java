@@ -19,7 +19,7 @@ import lanlemex.lance.angela.teacher.cowa.CowaSelectStudents;
 public class CowaMethodSelector {
 
     View _view;
-    private AlertDialog popupWindow;
+    private AlertDialog dialog;
     int m_type;
     BaseActivity m_activity;
 
@@ -29,8 +29,8 @@ public class CowaMethodSelector {
         m_type = type;
         _view = LayoutInflater.from(mcontext).inflate(R.layout.menu_cowamethod, null);
 
-        popupWindow = new AlertDialog.Builder(mcontext).create();
-        popupWindow.setView(_view);
+        dialog = new AlertDialog.Builder(mcontext).create();
+        dialog.setView(_view);
 
         InitButtons();
     }
@@ -44,7 +44,7 @@ public class CowaMethodSelector {
             public void onClick(View view) {
                 // The dialog is closed before launching, so it is not still showing when the
                 // started screen returns.
-                popupWindow.cancel();
+                dialog.cancel();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("cowatype",m_type);
@@ -59,7 +59,7 @@ public class CowaMethodSelector {
         btn_cowamethod_select = (Button)_view.findViewById(R.id.btn_cowamethod_select);
         btn_cowamethod_select.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                popupWindow.cancel();
+                dialog.cancel();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("cowatype",m_type);
@@ -71,15 +71,15 @@ public class CowaMethodSelector {
     }
 
     public boolean IsShown(){
-        return popupWindow.isShowing();
+        return dialog.isShowing();
     }
 
     public void Show(View v){
-        popupWindow.show();
+        dialog.show();
     }
 
     public void dismiss() {
-        popupWindow.dismiss();
+        dialog.dismiss();
     }
 
 }

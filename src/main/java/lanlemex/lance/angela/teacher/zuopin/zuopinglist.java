@@ -115,12 +115,12 @@ public class zuopinglist extends BaseActivity {
         bindZuoPingList(username,sysid,title);
 
         lvzuopinji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Rows exist only after bindZuoPingList has set a ZuoPingList, so this cast holds.
                 ZuoPingList zpl = (ZuoPingList)adapterView.getAdapter();
 
-                Map<String,String> item = zpl.getItem(i);
+                Map<String,String> item = zpl.getItem(position);
                 // These keys come from the parsed response rows. A missing key gives null, which
                 // is passed on as the extra.
                 String ID = item.get("ID");
